@@ -1,0 +1,8 @@
+package droid.animator.animator.interfac;
+
+public interface PaintViewCallBack {
+
+    void onTouchDown();
+
+    void onHasDraw();
+}
