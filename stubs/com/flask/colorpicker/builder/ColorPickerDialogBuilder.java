@@ -125,7 +125,7 @@ public class ColorPickerDialogBuilder {
                         if (color != selectedColor) {
                             select(color);
                         }
-                    } catch (IllegalArgumentException e) {
+                    } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
                         // not a colour yet: keep the last one
                     }
                 }
