@@ -189,6 +189,10 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
             imageAdapter = new ImageAdapter(this);
 
+            // The static lists may still hold an earlier editor's slides, so they start again
+            // from one slide, like mSlide_Array above.
+            bitmapIDs.clear();
+            bitmapTempIDs.clear();
             bitmapIDs.add(AnimatorConstant.startBmp);
             bitmapTempIDs.add(AnimatorConstant.startBmp);
 
@@ -215,6 +219,12 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                                                     int which) {
                                     try {
 
+                                        // One slide always exists, so the only slide is kept.
+                                        if (bitmapIDs.size() == 1) {
+                                            Toast.makeText(AnimatorEditorActivity.this, "The only slide can not be deleted", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
+
                                         // The three parallel lists are removed from at the same
                                         // position, so they stay the same length.
                                         bitmapIDs.remove(position);
@@ -225,8 +235,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                                         mSlide_Array.remove(position);
 
                                         // After a deletion the selection moves to the slide before
-                                        // the removed one.
-                                        if (position == 1) {
+                                        // the removed one, or to the new first slide.
+                                        if (position <= 1) {
                                             gallery.setSelection(0);
                                         } else {
                                             gallery.setSelection(position - 1);
@@ -350,6 +360,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             temp.createNewFile();
             FileOutputStream fos = new FileOutputStream(temp);
             fos.write(mByteArrayOutputStream.toByteArray());
+            fos.close();
 
             return temp.getPath();
 
@@ -599,10 +610,9 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             String str1 = input_path + "/%d.jpg";
             String str2 = output_path + "/" + filenm;
 
-            String str3 = output_path + "/" + AnimatorUtil.createNameTime() + "temp2.mp4";
-
-            // Numbered frames are shown for duration_frame seconds each
-            String commands = "-framerate 1/" + duration_frame + " -start_number 0 -i " + str1 + " -c:a copy " + str2 + " -strict experimental -vf curves=vintage -s 480x480 -r 20 -aspect 1:1 -ab 48000 -ac 2 -ar 22050 -b 2097k -vcodec mpeg4 " + str3;
+            // Numbered frames are shown for duration_frame seconds each, encoded into the one
+            // output that the options before it apply to.
+            String commands = "-framerate 1/" + duration_frame + " -start_number 0 -i " + str1 + " -c:a copy -strict experimental -vf curves=vintage -s 480x480 -aspect 1:1 -ab 48000 -ac 2 -ar 22050 -b 2097k -vcodec mpeg4 " + str2;
 
             // The command is split on single spaces, so none of the storage paths may contain a
             // space, or an argument would break into pieces and FFmpeg would receive a malformed
@@ -877,7 +887,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri contentUri = getFileallUri(getPackageName(), new File(path));
+            // The scanner reads file URIs only, not the provider's content URIs.
+            Uri contentUri = Uri.fromFile(new File(path));
             mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
 
@@ -910,9 +921,11 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                 out = new FileOutputStream(outputPath + "/" + inputFile);
             } catch (FileNotFoundException ab) {
                 Log.e("tag", ab.getMessage());
+                in.close();
                 return;
             } catch (Exception abe) {
                 Log.e("tag", abe.getMessage());
+                in.close();
                 return;
             }
 
@@ -947,7 +960,13 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             }
 
         } catch (Exception es) {
-            // copy failures are ignored
+            // copy failures are ignored, once both streams are closed
+            try {
+                in.close();
+                out.close();
+            } catch (Exception ce) {
+                Log.e("tag", ce.getMessage());
+            }
         }
 
     }
@@ -978,9 +997,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                 AnimatorConstant.mCopyStack.removeAll(AnimatorConstant.mCopyStack);
             }
 
-            // This temp path sits under the package folder, not the output_path that onCreate
-            // creates.
-            String outputTempPath = Environment.getExternalStorageDirectory() + "/" + getPackageName() + "/output_temp";
+            // The temp folder that onCreate creates and FFmpeg writes into.
+            String outputTempPath = output_path;
 
             AnimatorUtil.deleteDir(new File(outputTempPath));
             RefreshGallery(outputTempPath);

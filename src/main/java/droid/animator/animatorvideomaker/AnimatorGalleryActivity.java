@@ -133,22 +133,26 @@ public class AnimatorGalleryActivity extends Activity {
 			// File names are timestamps in milliseconds, shown as the item date
 			for (int i = 0; i < files.length; i++) {
 				// Text before the last dot is parsed as a millisecond timestamp. A name that does
-				// not parse ends the loop, and only items added before it are kept.
-				imageItems
-						.add(new AnimatorImageItem(
-								sdf.format(new Date(
-										Long.parseLong(files[i]
-												.getName()
-												.substring(
-														0,
-														files[i].getName()
-																.lastIndexOf(
-																		".")))))
-										.toString(), files[i]
-										.getAbsolutePath(),
-								ThumbnailUtils.createVideoThumbnail(
-										files[i].getAbsolutePath(),
-										MediaStore.Images.Thumbnails.MINI_KIND)));
+				// not parse is skipped, and the items after it are still listed.
+				try {
+					imageItems
+							.add(new AnimatorImageItem(
+									sdf.format(new Date(
+											Long.parseLong(files[i]
+													.getName()
+													.substring(
+															0,
+															files[i].getName()
+																	.lastIndexOf(
+																			".")))))
+											.toString(), files[i]
+											.getAbsolutePath(),
+									ThumbnailUtils.createVideoThumbnail(
+											files[i].getAbsolutePath(),
+											MediaStore.Images.Thumbnails.MINI_KIND)));
+				} catch (Exception e) {
+					e.toString();
+				}
 			}
 		} catch (Exception e) {
 			e.toString();

@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -165,7 +164,7 @@ public class AnimatorMainActivity extends Activity {
 			Uri selectedImage = imageReturnedIntent.getData();
 			try {
 				// A URI with no path gives new File(null), which throws NullPointerException. The
-				// catch then returns without a toast.
+				// catch then shows the failure toast.
 				bmp = decodeFile(new File(
 						getRealPathFromURI(selectedImage)));
 				if (bmp == null) {
@@ -183,6 +182,9 @@ public class AnimatorMainActivity extends Activity {
 				startActivity(NextActivity);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(),
+						"Image could not be loaded..", Toast.LENGTH_LONG)
+						.show();
 				return;
 			}
 		} else if (requestCode == 202 && resultCode == RESULT_OK) 
@@ -266,7 +268,9 @@ public class AnimatorMainActivity extends Activity {
 			int scale = 1;
 			o.inJustDecodeBounds = true;
 
-			BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+			FileInputStream in = new FileInputStream(f);
+			BitmapFactory.decodeStream(in, null, o);
+			in.close();
 
 			// Double the sample size while both halved sides stay at least 340 px
 			while (o.outWidth / scale / 2 >= 340
@@ -278,8 +282,10 @@ public class AnimatorMainActivity extends Activity {
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 			o2.inSampleSize = scale;
 			// Returns null if the file cannot be opened.
-			b = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-		} catch (FileNotFoundException e) {
+			in = new FileInputStream(f);
+			b = BitmapFactory.decodeStream(in, null, o2);
+			in.close();
+		} catch (IOException e) {
 		}
 		return b;
 	}

@@ -68,7 +68,7 @@ public class AnimatorSplashActivity extends Activity {
         }
         // Runtime requests exist only from API 23. Below that, granted stays true. Request code
         // 201 equals MY_PERMISSION_REQUEST_STORAGE.
-        if (Build.VERSION.SDK_INT >= 23 && (permissionCheck != 0 || permissionCheck2 != 0) && permissionCheck3 != 0) {
+        if (Build.VERSION.SDK_INT >= 23 && (permissionCheck != 0 || permissionCheck2 != 0 || permissionCheck3 != 0)) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 201);
             granted = false;
         }

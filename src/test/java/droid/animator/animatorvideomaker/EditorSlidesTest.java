@@ -83,17 +83,37 @@ public class EditorSlidesTest {
         return ((ColorDrawable) item.findViewById(R.id.imgGalleryItem).getBackground()).getColor();
     }
 
+    void delete(int slide) {
+        gallery.getOnItemLongClickListener().onItemLongClick(gallery, gallery.getSelectedView(), slide, slide);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     @Test
     public void longPressAndOkDeletesSlideFromAllLists() {
         addSlide();
         addSlide();
-        gallery.getOnItemLongClickListener().onItemLongClick(gallery, gallery.getSelectedView(), 2, 2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        delete(2);
         assertEquals(2, AnimatorEditorActivity.bitmapIDs.size());
         assertEquals(2, AnimatorEditorActivity.bitmapTempIDs.size());
         assertEquals(2, AnimatorEditorActivity.mSlide_Array.size());
         assertEquals(1, AnimatorEditorActivity.currSelection);
+        drag(drawing, 20, 200, 300, 200);
+        select(0);
+        delete(0);
+        assertEquals(0, AnimatorEditorActivity.currSelection);
+        assertEquals(Color.BLACK, canvas(160, 200));
+        delete(0);
+        assertEquals("The only slide can not be deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AnimatorEditorActivity.mSlide_Array.size());
+    }
+
+    @Test
+    public void reopenedEditorStartsFromOneSlide() {
+        addSlide();
+        Flows.open(AnimatorEditorActivity.class, editor.getIntent());
+        assertEquals(1, AnimatorEditorActivity.bitmapIDs.size());
+        assertEquals(1, AnimatorEditorActivity.mSlide_Array.size());
     }
 
     @Test
@@ -151,16 +171,16 @@ public class EditorSlidesTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "AnimatorVideoMaker");
         assertTrue(new File(video).getName().matches("\\d+\\.mp4"));
         assertEquals(folder, new File(video).getParentFile());
-        assertEquals("2,1.000000", ffprobe(video));
+        assertEquals("mpeg4,480,480,2,1.000000", ffprobe(video));
         assertFalse(new File(editor.input_path).exists());
         assertFalse(new File(editor.output_path).exists());
         assertEquals(AnimatorFinalPage.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The video's frame count and duration in seconds. */
+    /** The video's codec, size, frame count and duration in seconds. */
     static String ffprobe(String video) throws Exception {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
-                "-show_entries", "stream=nb_read_frames:format=duration", "-of", "csv=p=0", video).start();
+                "-show_entries", "stream=codec_name,width,height,nb_read_frames:format=duration", "-of", "csv=p=0", video).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(probe.getInputStream()));
         String frames = out.readLine();
         String duration = out.readLine();
@@ -172,8 +192,8 @@ public class EditorSlidesTest {
     public void backClearsSlidesCopyAndTemporaryFolder() {
         drag(drawing, 20, 100, 300, 100);
         editor.OnCopy(drawing);
-        File temp = new File(Environment.getExternalStorageDirectory(), editor.getPackageName() + "/output_temp");
-        temp.mkdirs();
+        File temp = new File(editor.output_path);
+        assertTrue(temp.exists());
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
         assertTrue(AnimatorEditorActivity.bitmapIDs.isEmpty());

@@ -73,8 +73,6 @@ class Flows {
 
     /** Home, backgrounds, a tap on the first background: the editor on that background. */
     static AnimatorEditorActivity editor() {
-        AnimatorEditorActivity.bitmapIDs.clear();
-        AnimatorEditorActivity.bitmapTempIDs.clear();
         AnimatorEditorActivity.currSelection = 0;
         AnimatorEditorActivity.currFrameRateSelection = 0;
         AnimatorConstant.mCopyStack = null;

@@ -52,6 +52,7 @@ public class LaunchTest {
 
     @Test
     public void refusingClosesSplash() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AnimatorSplashActivity splash = launch();
         assertEquals(201, shadowOf(splash).getLastRequestedPermission().requestCode);
         shadowOf(splash).getNextStartedActivity(); // the permission dialog

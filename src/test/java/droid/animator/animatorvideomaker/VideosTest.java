@@ -110,7 +110,7 @@ public class VideosTest {
     }
 
     @Test
-    public void videosListTimeNamedFilesUntilOneIsNot() throws Exception {
+    public void videosListTimeNamedFilesSkippingOneThatIsNot() throws Exception {
         AnimatorGalleryActivity[] screen = new AnimatorGalleryActivity[1];
         assertEquals(0, videos(screen).getAdapter().getCount());
 
@@ -120,17 +120,18 @@ public class VideosTest {
             new File(folder, name).createNewFile();
         }
         ListAdapter list = videos(screen).getAdapter();
-        File[] listed = folder.listFiles();
         SimpleDateFormat date = new SimpleDateFormat("MMM dd hh:mm aaa");
         int kept = 0;
-        while (kept < listed.length && !listed[kept].getName().startsWith("untitled")) {
-            AnimatorImageItem item = (AnimatorImageItem) list.getItem(kept);
-            assertEquals(listed[kept].getPath(), item.getPath());
-            long millis = Long.parseLong(listed[kept].getName().replace(".mp4", ""));
+        for (File file : folder.listFiles()) {
+            if (file.getName().startsWith("untitled")) {
+                continue;
+            }
+            AnimatorImageItem item = (AnimatorImageItem) list.getItem(kept++);
+            assertEquals(file.getPath(), item.getPath());
+            long millis = Long.parseLong(file.getName().replace(".mp4", ""));
             assertEquals(date.format(new Date(millis)), item.getTitle());
-            kept++;
         }
-        assertEquals(kept, list.getCount());
+        assertEquals(3, list.getCount());
     }
 
     @Test
