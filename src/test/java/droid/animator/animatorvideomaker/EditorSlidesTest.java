@@ -182,10 +182,10 @@ public class EditorSlidesTest {
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
                 "-show_entries", "stream=codec_name,width,height,nb_read_frames:format=duration", "-of", "csv=p=0", video).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(probe.getInputStream()));
-        String frames = out.readLine();
+        String stream = out.readLine();
         String duration = out.readLine();
         probe.waitFor();
-        return frames + "," + duration;
+        return stream + "," + duration;
     }
 
     @Test
