@@ -300,7 +300,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             framerate_gallery = (Gallery) findViewById(R.id.framerate_gallery);
             mFrameAdapter = new AnimatorFrameAdapter(getApplicationContext(), thumbSrc);
             framerate_gallery.setAdapter(mFrameAdapter);
-            framerate_gallery.setOnItemSelectedListener(new MyOnClickListener4());
+            framerate_gallery.setOnItemSelectedListener(new FrameDurationSelectedListener());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -482,17 +482,17 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                 canvas.SetFill(true);
             }
 
-            radioPaintType.setOnCheckedChangeListener(new MyOnCheckedChangeListener(canvas));
+            radioPaintType.setOnCheckedChangeListener(new PaintTypeCheckedChangeListener(canvas));
 
             RadioGroup radioShapGroup = (RadioGroup) localDialog.findViewById(R.id.shapRadioGroup);
 
-            radioShapGroup.setOnCheckedChangeListener(new MyOnCheckedChangeListener1(canvas));
+            radioShapGroup.setOnCheckedChangeListener(new ShapeCheckedChangeListener(canvas));
 
             ImageView bt_done = (ImageView) localDialog.findViewById(R.id.bt_done);
 
-            bt_done.setOnClickListener(new MyOnClickListener5());
+            bt_done.setOnClickListener(new BrushDoneClickListener());
 
-            seek_stoke.setOnSeekBarChangeListener(new MyOnSeekBarChangeListener(canvas));
+            seek_stoke.setOnSeekBarChangeListener(new StrokeSeekBarChangeListener(canvas));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -541,7 +541,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
             alertDialogBuilder.setMessage("Do you want to Clear Canvas?");
 
-            alertDialogBuilder.setPositiveButton("YES", new MyOnClickListener6());
+            alertDialogBuilder.setPositiveButton("YES", new ClearCanvasClickListener());
 
             alertDialogBuilder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
 
@@ -1103,7 +1103,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
      * Clears all strokes and resets the drawing state. It does not remove the slide from the slide
      * lists.
      */
-    class MyOnClickListener6 implements DialogInterface.OnClickListener {
+    class ClearCanvasClickListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int arg1) {
@@ -1114,11 +1114,11 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
         }
     }
 
-    class MyOnSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
+    class StrokeSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {
 
         private final CustomView canvas;
 
-        MyOnSeekBarChangeListener(CustomView customView) {
+        StrokeSeekBarChangeListener(CustomView customView) {
 
             canvas = customView;
         }
@@ -1151,7 +1151,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
      * The shape is applied to the drawing only when Done is pressed, by mapping ShapeName to a
      * shape type. "Star", and any name not listed, falls through to type 7.
      */
-    class MyOnClickListener5 implements View.OnClickListener {
+    class BrushDoneClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
@@ -1186,11 +1186,11 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
      * This only records the choice and updates the preview. The drawing view picks up the shape
      * when Done is pressed.
      */
-    class MyOnCheckedChangeListener1 implements RadioGroup.OnCheckedChangeListener {
+    class ShapeCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 
         private final CustomView canvas;
 
-        MyOnCheckedChangeListener1(CustomView customView) {
+        ShapeCheckedChangeListener(CustomView customView) {
 
             canvas = customView;
         }
@@ -1240,11 +1240,11 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
     /**
      * Unlike the shape choice, stroke or fill takes effect on the drawing view immediately.
      */
-    class MyOnCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
+    class PaintTypeCheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
 
         private final CustomView canvas;
 
-        MyOnCheckedChangeListener(CustomView customView) {
+        PaintTypeCheckedChangeListener(CustomView customView) {
 
             canvas = customView;
         }
@@ -1282,7 +1282,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
      * Stores the chosen seconds-per-frame from thumbSrc by position. OnDone reads it when building
      * the FFmpeg frame rate.
      */
-    class MyOnClickListener4 implements AdapterView.OnItemSelectedListener {
+    class FrameDurationSelectedListener implements AdapterView.OnItemSelectedListener {
 
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1, int position,

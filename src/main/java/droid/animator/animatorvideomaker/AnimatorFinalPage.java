@@ -80,14 +80,14 @@ public class AnimatorFinalPage extends Activity {
 			// The replay button stays hidden during playback; the completion listener shows it
 			// again.
 			btn_play.setVisibility(View.GONE);
-			btn_play.setOnClickListener(new MyOnClickListener1());
+			btn_play.setOnClickListener(new ReplayClickListener());
 			myVideo = (VideoView) findViewById(R.id.myVideo);
 			linkVideo = getIntent().getStringExtra("KEY_LINK_VIDEO");
 			// Falls back to 1 when the caller sent no duration.
 			DURATION_FRAME = getIntent().getFloatExtra("KEY_DURATION", 1);
 			myVideo.setVideoPath(linkVideo);
 			myVideo.start();
-			myVideo.setOnCompletionListener(new MyOnClickListener2());
+			myVideo.setOnCompletionListener(new PlaybackCompletionListener());
 
 			// Both sides take the screen width, so the video area is a square as wide as the
 			// display.
@@ -171,7 +171,7 @@ public class AnimatorFinalPage extends Activity {
 	/**
 	 * Shows the replay button when playback reaches the end.
 	 */
-	class MyOnClickListener2 implements MediaPlayer.OnCompletionListener {
+	class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
 
 		@Override
 		public void onCompletion(MediaPlayer mp) {
@@ -183,7 +183,7 @@ public class AnimatorFinalPage extends Activity {
 	/**
 	 * Replay: hides the button again and restarts the same video.
 	 */
-	class MyOnClickListener1 implements View.OnClickListener {
+	class ReplayClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

@@ -118,10 +118,10 @@ public class AnimatorMainActivity extends Activity {
 			btn_backgrounds = (ImageView) findViewById(R.id.btn_backgrounds);
 			btn_folder = (ImageView) findViewById(R.id.btn_folder);
 
-			btn_gallery.setOnClickListener(new MyOnClickListener1());
-			btn_camera.setOnClickListener(new MyOnClickListener2());
-			btn_backgrounds.setOnClickListener(new MyOnClickListener3());
-			btn_folder.setOnClickListener(new MyOnClickListener4());	
+			btn_gallery.setOnClickListener(new GalleryClickListener());
+			btn_camera.setOnClickListener(new CameraClickListener());
+			btn_backgrounds.setOnClickListener(new BackgroundsClickListener());
+			btn_folder.setOnClickListener(new FolderClickListener());	
 			findViewById(R.id.btn_privacy).setOnClickListener(new View.OnClickListener() 
 			{
 				
@@ -385,7 +385,7 @@ public class AnimatorMainActivity extends Activity {
 			}
 		}, 2000);
 	}
-	class MyOnClickListener1 implements View.OnClickListener {
+	class GalleryClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -395,7 +395,7 @@ public class AnimatorMainActivity extends Activity {
 		}
 	}
 
-	class MyOnClickListener2 implements View.OnClickListener {
+	class CameraClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -415,7 +415,7 @@ public class AnimatorMainActivity extends Activity {
 		}
 	}
 
-	class MyOnClickListener3 implements View.OnClickListener {
+	class BackgroundsClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
@@ -425,7 +425,7 @@ public class AnimatorMainActivity extends Activity {
 		}
 	}
 
-	class MyOnClickListener4 implements View.OnClickListener {
+	class FolderClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
