@@ -314,7 +314,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
     public void OnZoom(View v) {
         v.startAnimation(push_animation);
         if (IsZoom) {
-            v.setBackgroundColor(0x00000000);
+            v.setBackgroundColor(Color.TRANSPARENT);
             ic_zoom.setImageResource(R.drawable.zoom_unpresed);
             drawing.setZoom(false);
             IsZoom = false;
@@ -420,7 +420,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
             localDialog = new Dialog(AnimatorEditorActivity.this);
             localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            localDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             localDialog.setContentView(R.layout.select_brush_dialog);
             localDialog.setCancelable(true);
 
@@ -1092,7 +1092,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                 ((ViewHolder) view.getTag()).imgCheck.setBackgroundColor(Color.YELLOW);
 
             } else {
-                ((ViewHolder) view.getTag()).imgCheck.setBackgroundColor(0x00000000);
+                ((ViewHolder) view.getTag()).imgCheck.setBackgroundColor(Color.TRANSPARENT);
             }
 
             return view;

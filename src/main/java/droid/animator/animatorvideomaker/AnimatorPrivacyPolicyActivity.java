@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -17,12 +18,11 @@ public class AnimatorPrivacyPolicyActivity  extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Window flags 1024 (fullscreen) and 128 (keep screen on) are set before the layout is
-        // inflated.
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        // Fullscreen and keep-screen-on are set before the layout is inflated.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_privacy_policy);
-        this.pd = new ProgressDialog(this, 5);
+        this.pd = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         this.pd.setMessage("Please wait...");
         // The dialog cannot be cancelled by the user, so it closes only in onPageFinished or when
         // loadUrl throws.
@@ -40,7 +40,7 @@ public class AnimatorPrivacyPolicyActivity  extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // This shows the error text in a short toast but does not close the dialog; that
                 // is left to onPageFinished.
-                Toast.makeText(activity, description, 0).show();
+                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
             }
 
             public void onPageFinished(WebView view, String url) {
@@ -68,6 +68,6 @@ public class AnimatorPrivacyPolicyActivity  extends Activity {
             this.pd.dismiss();
         }
         // This toast appears whenever the bundled copy is used, even if that copy loaded fine.
-        Toast.makeText(getApplicationContext(), "Please connect to internet! ", 1).show();
+        Toast.makeText(getApplicationContext(), "Please connect to internet! ", Toast.LENGTH_LONG).show();
     }
 }

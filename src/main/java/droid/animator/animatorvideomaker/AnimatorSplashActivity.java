@@ -1,10 +1,13 @@
 package droid.animator.animatorvideomaker;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
@@ -27,8 +30,8 @@ public class AnimatorSplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         try {
             super.onCreate(savedInstanceState);
-            getWindow().addFlags(128);
-            getWindow().setFlags(1024, 1024);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_splash);
             // If permissions were requested, navigation waits for onRequestPermissionsResult
             // instead of starting here.
@@ -49,27 +52,25 @@ public class AnimatorSplashActivity extends Activity {
         int permissionCheck2;
         int permissionCheck3;
         boolean granted = true;
-        // 0 is PackageManager.PERMISSION_GRANTED, so any other value marks the permission as
-        // missing.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        // Any value other than PERMISSION_GRANTED marks the permission as missing.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionCheck = 1;
         } else {
             permissionCheck = 0;
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             permissionCheck2 = 1;
         } else {
             permissionCheck2 = 0;
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissionCheck3 = 1;
         } else {
             permissionCheck3 = 0;
         }
-        // Runtime requests exist only from API 23. Below that, granted stays true. Request code
-        // 201 equals MY_PERMISSION_REQUEST_STORAGE.
-        if (Build.VERSION.SDK_INT >= 23 && (permissionCheck != 0 || permissionCheck2 != 0 || permissionCheck3 != 0)) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 201);
+        // Runtime requests exist only from API 23. Below that, granted stays true.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (permissionCheck != 0 || permissionCheck2 != 0 || permissionCheck3 != 0)) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSION_REQUEST_STORAGE);
             granted = false;
         }
         return granted;
@@ -77,11 +78,11 @@ public class AnimatorSplashActivity extends Activity {
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 201:
-                // All three results, in request order, must be 0 (granted). Otherwise the splash
+            case MY_PERMISSION_REQUEST_STORAGE:
+                // All three results, in request order, must be granted. Otherwise the splash
                 // closes without opening the main screen.
-                if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0 || grantResults[2] != 0) {
-                    Toast.makeText(this, "Premission not granted", 0).show();
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "Premission not granted", Toast.LENGTH_SHORT).show();
                     finish();
                     return;
                 } else {
