@@ -354,9 +354,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                     mByteArrayOutputStream);
 
-            File localFile = new File(input_path);
-
-            File temp = new File(localFile, file_name);
+            File temp = new File(input_path, file_name);
             temp.createNewFile();
             FileOutputStream fos = new FileOutputStream(temp);
             fos.write(mByteArrayOutputStream.toByteArray());
@@ -588,20 +586,14 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             filenm = String.valueOf(Calendar.getInstance().getTimeInMillis())
                     + ".mp4";
 
-            int i = 0;
-
             // Frames are written as 0.jpg, 1.jpg and so on, in slide order. The "%d.jpg" pattern
             // with "-start_number 0" expects this numbering to start at zero with no gaps. Three
             // slides give 0.jpg, 1.jpg and 2.jpg.
             for (int j = 0; j < bitmapIDs.size(); j++) {
 
-                saveImg(bitmapIDs.get(j), i + ".jpg");
-
-                i++;
+                saveImg(bitmapIDs.get(j), j + ".jpg");
 
             }
-
-            final String frameDir = Environment.getExternalStorageDirectory() + "/" + getPackageName();
 
             if (!new File(output_path).exists()) {
                 new File(output_path).mkdirs();
@@ -792,7 +784,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
     public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         try {
 
-            if (IsNew == true) {
+            if (IsNew) {
 
                 drawing.clearAll(true);
                 drawing.resetState();
@@ -998,10 +990,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             }
 
             // The temp folder that onCreate creates and FFmpeg writes into.
-            String outputTempPath = output_path;
-
-            AnimatorUtil.deleteDir(new File(outputTempPath));
-            RefreshGallery(outputTempPath);
+            AnimatorUtil.deleteDir(new File(output_path));
+            RefreshGallery(output_path);
             finish();
 
         } catch (Exception o) {

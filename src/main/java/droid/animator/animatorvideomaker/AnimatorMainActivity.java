@@ -238,8 +238,7 @@ public class AnimatorMainActivity extends Activity {
 
 			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL);
-			int rotationAngle = 0;
-			rotationAngle = exifToDegrees(orientation);
+			int rotationAngle = exifToDegrees(orientation);
 			matrix = new Matrix();
 			// For ORIENTATION_NORMAL the angle is 0, so the pre-rotation changes nothing.
 			if (orientation != 0f) {
@@ -402,8 +401,7 @@ public class AnimatorMainActivity extends Activity {
 			v.startAnimation(push_animation);
 			Intent cameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			File cameraFolder = null;
-			cameraFolder = new File("/sdcard/Pictures/");
+			File cameraFolder = new File("/sdcard/Pictures/");
 			cameraFolder.mkdirs();
 			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyy-hhmmss");
 			cameraPath = "/sdcard/Pictures/img"

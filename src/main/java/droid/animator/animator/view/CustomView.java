@@ -101,14 +101,12 @@ public class CustomView extends View {
                 path.quadTo(200, 50, 400, 180); // Control point at (200, 50)
                 canvas.drawPath(path, paint);
             } else if (ShapeName.equalsIgnoreCase("Star")) {
-                long startTime = System.nanoTime();
                 int viewWidth = getWidth();
                 int viewHeight = getHeight();
                 // Before layout the size is zero, so the star is skipped.
                 if (viewWidth != 0 && viewHeight != 0) {
                     myShape.setStar(viewWidth / 2.0F, viewHeight / 2.0F, 30, 100, numberOfPoint);
                     canvas.drawPath(myShape.getPath(), paint);
-                    long endTime = System.nanoTime();
                 }
             }
 
