@@ -24,7 +24,7 @@ public class AnimatorCropActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_crop);
-		cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+		cropImageView = findViewById(R.id.cropImageView);
 		cropImageView.setFixedAspectRatio(true);
 		cropImageView.setImageBitmap(AnimatorConstant.startBmp);
 		findViewById(R.id.btn_done).setOnClickListener(new View.OnClickListener() {

@@ -141,12 +141,12 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
             mSlide_Array = new ArrayList<>();
 
-            zoom_lay = (ZoomLayout) findViewById(R.id.zoom_lay);
-            ic_zoom = (ImageView) findViewById(R.id.ic_zoom);
+            zoom_lay = findViewById(R.id.zoom_lay);
+            ic_zoom = findViewById(R.id.ic_zoom);
 
-            drawing = (PaintView) findViewById(R.id.drawing_view);
+            drawing = findViewById(R.id.drawing_view);
 
-            mainImage = (ImageView) findViewById(R.id.mainImage);
+            mainImage = findViewById(R.id.mainImage);
             bg_layout = findViewById(R.id.bg_layout);
 
             context = this;
@@ -201,7 +201,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             mSlide_Array_object.setDrawpath_List(getDrawpath_List);
             mSlide_Array.add(mSlide_Array_object);
 
-            gallery = (Gallery) findViewById(R.id.gallery);
+            gallery = findViewById(R.id.gallery);
             gallery.setOnItemSelectedListener(this);
             gallery.setAdapter(imageAdapter);
             gallery.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -261,7 +261,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                 }
             });
 
-            bt_add = (ImageView) findViewById(R.id.bt_add);
+            bt_add = findViewById(R.id.bt_add);
 
             bt_add.setOnClickListener(new View.OnClickListener() {
 
@@ -297,7 +297,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             // items.
             thumbSrc = new float[]{0.5f, 0.6f, 1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f, 5f};
 
-            framerate_gallery = (Gallery) findViewById(R.id.framerate_gallery);
+            framerate_gallery = findViewById(R.id.framerate_gallery);
             mFrameAdapter = new AnimatorFrameAdapter(getApplicationContext(), thumbSrc);
             framerate_gallery.setAdapter(mFrameAdapter);
             framerate_gallery.setOnItemSelectedListener(new FrameDurationSelectedListener());
@@ -424,20 +424,20 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
             localDialog.show();
 
-            final CustomView canvas = (CustomView) localDialog.findViewById(R.id.canvas);
+            final CustomView canvas = localDialog.findViewById(R.id.canvas);
 
-            SeekBar seek_stoke = (SeekBar) (localDialog
-                    .findViewById(R.id.seek_stroke));
+            SeekBar seek_stoke = localDialog
+                    .findViewById(R.id.seek_stroke);
 
-            RadioGroup radioPaintType = (RadioGroup) localDialog.findViewById(R.id.radioPaintType);
+            RadioGroup radioPaintType = localDialog.findViewById(R.id.radioPaintType);
 
-            RadioButton curv = (RadioButton) localDialog.findViewById(R.id.RDBShapCurv);
-            RadioButton square = (RadioButton) localDialog.findViewById(R.id.RDBShapSquare);
-            RadioButton rect = (RadioButton) localDialog.findViewById(R.id.RDBShapRect);
-            RadioButton circle = (RadioButton) localDialog.findViewById(R.id.RDBShapCircle);
-            RadioButton oval = (RadioButton) localDialog.findViewById(R.id.RDBShapOval);
-            RadioButton star = (RadioButton) localDialog.findViewById(R.id.RDBShapStar);
-            RadioButton line = (RadioButton) localDialog.findViewById(R.id.RDBShapLine);
+            RadioButton curv = localDialog.findViewById(R.id.RDBShapCurv);
+            RadioButton square = localDialog.findViewById(R.id.RDBShapSquare);
+            RadioButton rect = localDialog.findViewById(R.id.RDBShapRect);
+            RadioButton circle = localDialog.findViewById(R.id.RDBShapCircle);
+            RadioButton oval = localDialog.findViewById(R.id.RDBShapOval);
+            RadioButton star = localDialog.findViewById(R.id.RDBShapStar);
+            RadioButton line = localDialog.findViewById(R.id.RDBShapLine);
 
             // The dialog opens with the current ShapeName preselected. The static
             // CustomView.ShapeName is set to the same value so the preview matches.
@@ -467,8 +467,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                 CustomView.ShapeName = "Star";
             }
 
-            RadioButton rdoBtn_Stroke = (RadioButton) localDialog.findViewById(R.id.radioStroke);
-            RadioButton rdoBtn_Fill = (RadioButton) localDialog.findViewById(R.id.radioFill);
+            RadioButton rdoBtn_Stroke = localDialog.findViewById(R.id.radioStroke);
+            RadioButton rdoBtn_Fill = localDialog.findViewById(R.id.radioFill);
 
             // Any value other than "Stroke" is treated as fill.
             if (isFill.equalsIgnoreCase("Stroke")) {
@@ -482,11 +482,11 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
             radioPaintType.setOnCheckedChangeListener(new PaintTypeCheckedChangeListener(canvas));
 
-            RadioGroup radioShapGroup = (RadioGroup) localDialog.findViewById(R.id.shapRadioGroup);
+            RadioGroup radioShapGroup = localDialog.findViewById(R.id.shapRadioGroup);
 
             radioShapGroup.setOnCheckedChangeListener(new ShapeCheckedChangeListener(canvas));
 
-            ImageView bt_done = (ImageView) localDialog.findViewById(R.id.bt_done);
+            ImageView bt_done = localDialog.findViewById(R.id.bt_done);
 
             bt_done.setOnClickListener(new BrushDoneClickListener());
 
@@ -1063,8 +1063,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                 try {
 
                     view = getLayoutInflater().inflate(R.layout.gallery_item, null);
-                    localViewHolder.imgCheck = (ImageView) (view
-                            .findViewById(R.id.imgGalleryItem));
+                    localViewHolder.imgCheck = view
+                            .findViewById(R.id.imgGalleryItem);
                     view.setTag(localViewHolder);
 
                     localViewHolder.imgCheck.setImageBitmap(bitmapIDs.get(i));

@@ -45,7 +45,7 @@ public class AnimatorFinalPage extends Activity {
 			try 
 			{
 				AdRequest adRequest = new AdRequest.Builder().build();
-				AdView mAdView = (AdView) findViewById(R.id.adView);
+				AdView mAdView = findViewById(R.id.adView);
 				mAdView.loadAd(adRequest);
 			} 
 			catch (Exception e)
@@ -76,12 +76,12 @@ public class AnimatorFinalPage extends Activity {
 			witdhScreen = display.getWidth();
 			heightScreen = display.getHeight();
 
-			btn_play = (ImageView) findViewById(R.id.btn_play);
+			btn_play = findViewById(R.id.btn_play);
 			// The replay button stays hidden during playback; the completion listener shows it
 			// again.
 			btn_play.setVisibility(View.GONE);
 			btn_play.setOnClickListener(new ReplayClickListener());
-			myVideo = (VideoView) findViewById(R.id.myVideo);
+			myVideo = findViewById(R.id.myVideo);
 			linkVideo = getIntent().getStringExtra("KEY_LINK_VIDEO");
 			// Falls back to 1 when the caller sent no duration.
 			DURATION_FRAME = getIntent().getFloatExtra("KEY_DURATION", 1);

@@ -69,8 +69,8 @@ public class AnimatorFrameAdapter extends BaseAdapter {
 			try {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.item_gallery, null);
-				holder.bg = ((LinearLayout) convertView.findViewById(R.id.bg));
-				holder.img = (TextView) convertView
+				holder.bg = convertView.findViewById(R.id.bg);
+				holder.img = convertView
 						.findViewById(R.id.txt_framerate);
 				convertView.setTag(holder);
 			} catch (Exception ex) {

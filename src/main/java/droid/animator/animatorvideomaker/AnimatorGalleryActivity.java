@@ -53,7 +53,7 @@ public class AnimatorGalleryActivity extends Activity {
 			setContentView(R.layout.folder_activity);
 			try {
 				AdRequest adRequest = new AdRequest.Builder().build();
-				AdView mAdView = (AdView) findViewById(R.id.adView);
+				AdView mAdView = findViewById(R.id.adView);
 				mAdView.loadAd(adRequest);
 			} catch (Exception e) {
 
@@ -64,7 +64,7 @@ public class AnimatorGalleryActivity extends Activity {
 			mainPath = Environment.getExternalStorageDirectory() + "/"
 					+ getString(R.string.folder_name);
 			destination = new File(mainPath);
-			gridView = (GridView) findViewById(R.id.gridView);
+			gridView = findViewById(R.id.gridView);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -95,7 +95,7 @@ public class AnimatorMainActivity extends Activity {
 			try 
 			{
 				AdRequest adRequest = new AdRequest.Builder().build();
-				AdView mAdView = (AdView) findViewById(R.id.adView);
+				AdView mAdView = findViewById(R.id.adView);
 				mAdView.loadAd(adRequest);
 			} 
 			catch (Exception e) 
@@ -113,10 +113,10 @@ public class AnimatorMainActivity extends Activity {
 			.cacheOnDisc(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 			push_animation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
-			btn_gallery = (ImageView) findViewById(R.id.btn_gallery);
-			btn_camera = (ImageView) findViewById(R.id.btn_camera);
-			btn_backgrounds = (ImageView) findViewById(R.id.btn_backgrounds);
-			btn_folder = (ImageView) findViewById(R.id.btn_folder);
+			btn_gallery = findViewById(R.id.btn_gallery);
+			btn_camera = findViewById(R.id.btn_camera);
+			btn_backgrounds = findViewById(R.id.btn_backgrounds);
+			btn_folder = findViewById(R.id.btn_folder);
 
 			btn_gallery.setOnClickListener(new GalleryClickListener());
 			btn_camera.setOnClickListener(new CameraClickListener());

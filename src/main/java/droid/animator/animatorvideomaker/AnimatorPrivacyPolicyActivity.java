@@ -27,8 +27,8 @@ public class AnimatorPrivacyPolicyActivity  extends Activity {
         // The dialog cannot be cancelled by the user, so it closes only in onPageFinished or when
         // loadUrl throws.
         this.pd.setCancelable(false);
-        this.back = (ImageView) findViewById(R.id.fback);
-        this.web = (WebView) findViewById(R.id.webView1);
+        this.back = findViewById(R.id.fback);
+        this.web = findViewById(R.id.webView1);
         this.back.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AnimatorPrivacyPolicyActivity.this.onBackPressed();

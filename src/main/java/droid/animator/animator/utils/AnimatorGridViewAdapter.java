@@ -33,7 +33,7 @@ public class AnimatorGridViewAdapter extends ArrayAdapter<AnimatorImageItem> {
             convertView = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
         }
         final AnimatorImageItem item = getItem(position);
-        ImageView image = (ImageView) convertView.findViewById(R.id.image);
+        ImageView image = convertView.findViewById(R.id.image);
         if (item.getImage() != null) {
             image.setImageBitmap(item.getImage());
         } else {
