@@ -77,7 +77,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
     Animation push_animation;
     float duration_frame = 0.2f;
     ZoomLayout zoom_lay;
-    float[] thumbSrc;
+    float[] frameDurations;
     String output_path, input_path, destination, filenm, ShapeName = "Curv", isFill = "Stroke";
     ProgressDialog progressStatus;
     AdRequest adRequest;
@@ -86,8 +86,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
     public static RelativeLayout bg_layout;
 
     public static PaintView drawing;
-    ArrayList<ToolInterface> getDrawpath_List;
-    public static ArrayList<ToolInterface> temp_getDrawpath_List;
+    ArrayList<ToolInterface> drawpathList;
+    public static ArrayList<ToolInterface> temp_drawpathList;
     /**
      * bitmapIDs, bitmapTempIDs and mSlide_Array are parallel lists indexed by slide position.
      * Every add or remove must touch all three, or the gallery, the onion-skin image and the
@@ -155,21 +155,21 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             // The zoom layout, drawing view, overlay and background are all sized to the screen
             // width in both directions. This keeps the drawing area square, to match the 480x480
             // output with a 1:1 aspect.
-            ViewGroup.LayoutParams params5 = zoom_lay.getLayoutParams();
-            params5.width = intWidth;
-            params5.height = intWidth;
+            ViewGroup.LayoutParams zoomParams = zoom_lay.getLayoutParams();
+            zoomParams.width = intWidth;
+            zoomParams.height = intWidth;
 
-            ViewGroup.LayoutParams params6 = drawing.getLayoutParams();
-            params6.width = intWidth;
-            params6.height = intWidth;
+            ViewGroup.LayoutParams drawingParams = drawing.getLayoutParams();
+            drawingParams.width = intWidth;
+            drawingParams.height = intWidth;
 
-            ViewGroup.LayoutParams params7 = mainImage.getLayoutParams();
-            params7.width = intWidth;
-            params7.height = intWidth;
+            ViewGroup.LayoutParams imageParams = mainImage.getLayoutParams();
+            imageParams.width = intWidth;
+            imageParams.height = intWidth;
 
-            ViewGroup.LayoutParams params2 = bg_layout.getLayoutParams();
-            params2.width = intWidth;
-            params2.height = intWidth;
+            ViewGroup.LayoutParams bgParams = bg_layout.getLayoutParams();
+            bgParams.width = intWidth;
+            bgParams.height = intWidth;
 
             // These folders are created up front because saveImg and FFmpeg write into them and do
             // not create parent directories.
@@ -196,9 +196,9 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             bitmapIDs.add(AnimatorConstant.startBmp);
             bitmapTempIDs.add(AnimatorConstant.startBmp);
 
-            getDrawpath_List = new ArrayList<>();
+            drawpathList = new ArrayList<>();
             AnimatorSlide_Array mSlide_Array_object = new AnimatorSlide_Array();
-            mSlide_Array_object.setDrawpath_List(getDrawpath_List);
+            mSlide_Array_object.setDrawpath_List(drawpathList);
             mSlide_Array.add(mSlide_Array_object);
 
             gallery = findViewById(R.id.gallery);
@@ -266,10 +266,10 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             bt_add.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     try {
 
-                        arg0.startAnimation(push_animation);
+                        v.startAnimation(push_animation);
 
                         // IsNew must be set before setSelection, so that onItemSelected takes the
                         // new-slide branch. That branch clears the canvas and does not paste
@@ -281,10 +281,10 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                         imageAdapter.notifyDataSetChanged();
                         gallery.setSelection(bitmapIDs.size() - 1);
 
-                        getDrawpath_List = new ArrayList<>();
+                        drawpathList = new ArrayList<>();
 
                         AnimatorSlide_Array mSlide_Array_object = new AnimatorSlide_Array();
-                        mSlide_Array_object.setDrawpath_List(getDrawpath_List);
+                        mSlide_Array_object.setDrawpath_List(drawpathList);
                         mSlide_Array.add(mSlide_Array_object);
 
                     } catch (Exception e) {
@@ -295,10 +295,10 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
             // Seconds each slide stays on screen, listed in the order of the frame-rate gallery
             // items.
-            thumbSrc = new float[]{0.5f, 0.6f, 1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f, 5f};
+            frameDurations = new float[]{0.5f, 0.6f, 1f, 1.5f, 2f, 2.5f, 3f, 3.5f, 4f, 5f};
 
             framerate_gallery = findViewById(R.id.framerate_gallery);
-            mFrameAdapter = new AnimatorFrameAdapter(getApplicationContext(), thumbSrc);
+            mFrameAdapter = new AnimatorFrameAdapter(getApplicationContext(), frameDurations);
             framerate_gallery.setAdapter(mFrameAdapter);
             framerate_gallery.setOnItemSelectedListener(new FrameDurationSelectedListener());
 
@@ -406,10 +406,10 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
      * Opens the brush dialog. If the eraser was active, it first restores stroke style and painter
      * type 1 so that drawing resumes with the pen.
      */
-    public void OnBrush(View arg0) {
+    public void OnBrush(View v) {
         try {
 
-            arg0.startAnimation(push_animation);
+            v.startAnimation(push_animation);
             if (IsErase) {
                 drawing.setPenStyle(Paint.Style.STROKE);
                 drawing.setCurrentPainterType(1);
@@ -551,8 +551,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
             alertDialogBuilder.show();
 
-        } catch (Exception arg) {
-            arg.toString();
+        } catch (Exception e) {
+            e.toString();
         }
     }
 
@@ -599,21 +599,21 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                 new File(output_path).mkdirs();
             }
 
-            String str1 = input_path + "/%d.jpg";
-            String str2 = output_path + "/" + filenm;
+            String inputPattern = input_path + "/%d.jpg";
+            String outputFile = output_path + "/" + filenm;
 
             // Numbered frames are shown for duration_frame seconds each, encoded into the one
             // output that the options before it apply to.
-            String commands = "-framerate 1/" + duration_frame + " -start_number 0 -i " + str1 + " -c:a copy -strict experimental -vf curves=vintage -s 480x480 -aspect 1:1 -ab 48000 -ac 2 -ar 22050 -b 2097k -vcodec mpeg4 " + str2;
+            String commands = "-framerate 1/" + duration_frame + " -start_number 0 -i " + inputPattern + " -c:a copy -strict experimental -vf curves=vintage -s 480x480 -aspect 1:1 -ab 48000 -ac 2 -ar 22050 -b 2097k -vcodec mpeg4 " + outputFile;
 
             // The command is split on single spaces, so none of the storage paths may contain a
             // space, or an argument would break into pieces and FFmpeg would receive a malformed
             // command.
-            String[] arrayOfString = commands.split(" ");
+            String[] commandArgs = commands.split(" ");
             ArrayList<String[]> commandsList = new ArrayList<String[]>();
-            commandsList.add(arrayOfString);
+            commandsList.add(commandArgs);
 
-            execFFmpegBinary(0, commandsList, str2);
+            execFFmpegBinary(0, commandsList, outputFile);
 
         } catch (Exception e) {
             e.toString();
@@ -668,13 +668,13 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
     }
 
     /**
-     * paramInt selects which command array in commandList is run. Each element must be a String[],
-     * because it is cast without a check.
+     * commandIndex selects which command array in commandList is run. Each element must be a
+     * String[], because it is cast without a check.
      */
-    public void execFFmpegBinary(final int paramInt, final ArrayList<?> commandList, final String outputPath) {
+    public void execFFmpegBinary(final int commandIndex, final ArrayList<?> commandList, final String outputPath) {
         try {
 
-            FFmpeg.executeAsync((String[]) commandList.get(paramInt), new ExecuteCallback() {
+            FFmpeg.executeAsync((String[]) commandList.get(commandIndex), new ExecuteCallback() {
                 @Override
                 public void apply(final long executionId, final int returnCode) {
 
@@ -727,8 +727,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
                             }
 
-                        } catch (Exception o) {
-                            o.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
@@ -811,10 +811,10 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                     drawing.clearAll(true);
                     drawing.resetState();
 
-                    ArrayList<ToolInterface> DrawpathList = mSlide_Array.get(currSelection).getDrawpath_List();
+                    ArrayList<ToolInterface> storedPaths = mSlide_Array.get(currSelection).getDrawpath_List();
 
-                    if (DrawpathList.size() > 0) {
-                        drawing.paste(DrawpathList);
+                    if (storedPaths.size() > 0) {
+                        drawing.paste(storedPaths);
                     }
 
                 }
@@ -911,20 +911,20 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             in = new FileInputStream(inputPath + "/" + inputFile);
             try {
                 out = new FileOutputStream(outputPath + "/" + inputFile);
-            } catch (FileNotFoundException ab) {
-                Log.e("tag", ab.getMessage());
+            } catch (FileNotFoundException e) {
+                Log.e("tag", e.getMessage());
                 in.close();
                 return;
-            } catch (Exception abe) {
-                Log.e("tag", abe.getMessage());
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
                 in.close();
                 return;
             }
 
-        } catch (FileNotFoundException fee) {
+        } catch (FileNotFoundException e) {
             return;
-        } catch (Exception es) {
-            Log.e("tag", es.getMessage());
+        } catch (Exception e) {
+            Log.e("tag", e.getMessage());
             return;
         }
 
@@ -945,19 +945,19 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
                 // delete the original file
                 new File(inputPath + "/" + inputFile).delete();
 
-            } catch (FileNotFoundException cd) {
-                Log.e("tag", cd.getMessage());
-            } catch (Exception de) {
-                Log.e("tag", de.getMessage());
+            } catch (FileNotFoundException e) {
+                Log.e("tag", e.getMessage());
+            } catch (Exception e) {
+                Log.e("tag", e.getMessage());
             }
 
-        } catch (Exception es) {
+        } catch (Exception e) {
             // copy failures are ignored, once both streams are closed
             try {
                 in.close();
                 out.close();
-            } catch (Exception ce) {
-                Log.e("tag", ce.getMessage());
+            } catch (Exception closeError) {
+                Log.e("tag", closeError.getMessage());
             }
         }
 
@@ -994,8 +994,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             RefreshGallery(output_path);
             finish();
 
-        } catch (Exception o) {
-            o.toString();
+        } catch (Exception e) {
+            e.toString();
             return;
         }
 
@@ -1186,39 +1186,39 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
         }
 
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int arg1) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-            if (arg1 == R.id.RDBShapCurv) {
+            if (checkedId == R.id.RDBShapCurv) {
                 ShapeName = "Curv";
                 canvas.SetShape("Curv");
 
             }
 
-            if (arg1 == R.id.RDBShapSquare) {
+            if (checkedId == R.id.RDBShapSquare) {
                 ShapeName = "Square";
                 canvas.SetShape("Square");
 
             }
 
-            if (arg1 == R.id.RDBShapRect) {
+            if (checkedId == R.id.RDBShapRect) {
                 ShapeName = "Rectangle";
                 canvas.SetShape("Rectangle");
             }
-            if (arg1 == R.id.RDBShapCircle) {
+            if (checkedId == R.id.RDBShapCircle) {
                 ShapeName = "Circle";
                 canvas.SetShape("Circle");
             }
 
-            if (arg1 == R.id.RDBShapOval) {
+            if (checkedId == R.id.RDBShapOval) {
                 ShapeName = "Oval";
                 canvas.SetShape("Oval");
             }
 
-            if (arg1 == R.id.RDBShapStar) {
+            if (checkedId == R.id.RDBShapStar) {
                 ShapeName = "Star";
                 canvas.SetShape("Star");
             }
-            if (arg1 == R.id.RDBShapLine) {
+            if (checkedId == R.id.RDBShapLine) {
                 ShapeName = "Line";
                 canvas.SetShape("Line");
             }
@@ -1240,9 +1240,9 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
         }
 
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int arg1) {
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
 
-            if (arg1 == R.id.radioStroke) {
+            if (checkedId == R.id.radioStroke) {
 
                 try {
                     isFill = "Stroke";
@@ -1256,7 +1256,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
 
             }
 
-            if (arg1 == R.id.radioFill) {
+            if (checkedId == R.id.radioFill) {
 
                 isFill = "Fill";
                 canvas.SetFill(true);
@@ -1269,8 +1269,8 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
     }
 
     /**
-     * Stores the chosen seconds-per-frame from thumbSrc by position. OnDone reads it when building
-     * the FFmpeg frame rate.
+     * Stores the chosen seconds-per-frame from frameDurations by position. OnDone reads it when
+     * building the FFmpeg frame rate.
      */
     class FrameDurationSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -1280,7 +1280,7 @@ public class AnimatorEditorActivity extends AppCompatActivity implements Adapter
             try {
 
                 currFrameRateSelection = framerate_gallery.getSelectedItemPosition();
-                duration_frame = thumbSrc[position];
+                duration_frame = frameDurations[position];
 
                 mFrameAdapter.notifyDataSetChanged();
 

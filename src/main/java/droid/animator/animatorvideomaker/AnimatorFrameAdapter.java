@@ -22,19 +22,19 @@ public class AnimatorFrameAdapter extends BaseAdapter {
 
 	public class ViewHolder {
 		LinearLayout bg;
-		TextView img;
+		TextView text;
 	}
 
 	private Context context;
-	private float[] ImageSrc;
+	private float[] durations;
 	DisplayImageOptions image_loader_options;
 	protected ImageLoader image_loader;
 	public LayoutInflater mInflater;
 
-	public AnimatorFrameAdapter(Context context, float[] mImage) {
+	public AnimatorFrameAdapter(Context context, float[] mDurations) {
 		try {
 			this.context = context;
-			ImageSrc = mImage;
+			durations = mDurations;
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			image_loader = ImageLoader.getInstance();
@@ -51,7 +51,7 @@ public class AnimatorFrameAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return ImageSrc.length;
+		return durations.length;
 	}
 
 	public Object getItem(int position) {
@@ -70,7 +70,7 @@ public class AnimatorFrameAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.item_gallery, null);
 				holder.bg = convertView.findViewById(R.id.bg);
-				holder.img = convertView
+				holder.text = convertView
 						.findViewById(R.id.txt_framerate);
 				convertView.setTag(holder);
 			} catch (Exception ex) {
@@ -83,7 +83,7 @@ public class AnimatorFrameAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// Each value is shown with an "s" suffix; for example, 0.5f becomes "0.5s".
-		holder.img.setText(ImageSrc[position] + "s");
+		holder.text.setText(durations[position] + "s");
 		// Both branches set a colour, because a recycled row keeps the background of the position
 		// it showed before.
 		if (AnimatorEditorActivity.currFrameRateSelection == position) {

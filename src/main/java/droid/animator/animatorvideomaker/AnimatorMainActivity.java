@@ -315,7 +315,7 @@ public class AnimatorMainActivity extends Activity {
 	/**
 	 * Returns everything before the last '/', so "a/b/c.jpg" gives "a/b".
 	 */
-	static String stripExtension(String str)
+	static String stripFileName(String str)
 	{
 		// Handle null case specially.
 

@@ -48,28 +48,28 @@ public class AnimatorSplashActivity extends Activity {
     }
 
     boolean checkPermision() {
-        int permissionCheck;
-        int permissionCheck2;
-        int permissionCheck3;
+        int writeCheck;
+        int readCheck;
+        int cameraCheck;
         boolean granted = true;
         // Any value other than PERMISSION_GRANTED marks the permission as missing.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            permissionCheck = 1;
+            writeCheck = 1;
         } else {
-            permissionCheck = 0;
+            writeCheck = 0;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            permissionCheck2 = 1;
+            readCheck = 1;
         } else {
-            permissionCheck2 = 0;
+            readCheck = 0;
         }
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            permissionCheck3 = 1;
+            cameraCheck = 1;
         } else {
-            permissionCheck3 = 0;
+            cameraCheck = 0;
         }
         // Runtime requests exist only from API 23. Below that, granted stays true.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (permissionCheck != 0 || permissionCheck2 != 0 || permissionCheck3 != 0)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (writeCheck != 0 || readCheck != 0 || cameraCheck != 0)) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, MY_PERMISSION_REQUEST_STORAGE);
             granted = false;
         }

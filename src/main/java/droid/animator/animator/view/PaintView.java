@@ -58,8 +58,8 @@ public class PaintView extends View {
             if (slide < 0 || slide >= AnimatorEditorActivity.mSlide_Array.size()) {
                 return;
             }
-            AnimatorEditorActivity.temp_getDrawpath_List = new ArrayList<>(strokes);
-            AnimatorEditorActivity.mSlide_Array.get(slide).setDrawpath_List(AnimatorEditorActivity.temp_getDrawpath_List);
+            AnimatorEditorActivity.temp_drawpathList = new ArrayList<>(strokes);
+            AnimatorEditorActivity.mSlide_Array.get(slide).setDrawpath_List(AnimatorEditorActivity.temp_drawpathList);
             Bitmap frame = AnimatorConstant.startBmp.copy(Bitmap.Config.ARGB_8888, true);
             if (layer != null) {
                 new Canvas(frame).drawBitmap(layer, null, new Rect(0, 0, frame.getWidth(), frame.getHeight()),
